@@ -1,0 +1,84 @@
+package com.brinetec.android.plugin.c;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Gets a position two ways at once: provider listeners running on looper, and a thread polling the
+ * last known location.
+ */
+public final class LocationHelper {
+	Handler handler;
+	private LocationUpdateListener gpsListener;
+	int attempts;
+	Looper looper;
+	boolean locationReceived;
+	e locationThread;
+	private LocationUpdateListener networkListener;
+	LocationManager locationManager;
+	/**
+	 * Static, so saveLocation writes through the context of the most recently constructed helper.
+	 */
+	private static Context context;
+	static f lastLocation;
+
+	public LocationHelper(Context ctx, Handler h) {
+		context = ctx;
+		handler = h;
+		// 初始化LocationManager
+		locationManager = (LocationManager) ctx
+				.getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	/**
+	 * Stores latitude (a) and longitude (b) as strings under brinetecLat and brinetecLon.
+	 */
+	public static void saveLocation(com.brinetec.android.plugin.c.f location) {
+		// 用户定位信息存储
+		h.a(context, com.brinetec.android.plugin.b.c.e(), "brinetecLat", location.a+"");
+		h.a(context, com.brinetec.android.plugin.b.c.e(), "brinetecLon", location.b+"");
+	};
+
+	final boolean isGpsEnabled() {
+		return locationManager.isProviderEnabled("gps");
+	}
+
+	public final void startLocationUpdates() {
+		if (locationManager.isProviderEnabled("network")) {
+			networkListener = new LocationUpdateListener(this);
+			// Updates every 1000 ms or 1 m, delivered on looper.
+			locationManager.requestLocationUpdates("network", 1000L, 1.0F,
+					networkListener, looper);
+		}
+		if (isGpsEnabled()) {
+			gpsListener = new LocationUpdateListener(this);
+			locationManager.requestLocationUpdates("gps", 1000L, 1.0F,
+					gpsListener, looper);
+		}
+	}
+
+	public final void stopLocationUpdates() {
+		if (gpsListener != null) {
+			locationManager.removeUpdates(gpsListener);
+			gpsListener = null;
+		}
+		if (networkListener != null) {
+			locationManager.removeUpdates(networkListener);
+			networkListener = null;
+		}
+	}
+
+	/**
+	 * attempts is never reset, so a later call polls only for whatever remains of the 1000-try
+	 * limit.
+	 */
+	public final void startLocating() {
+		if (locationThread != null)
+			locationThread = null;
+		locationThread = new e(this, (byte) 0);
+		locationThread.start();
+		new Thread(new LocationRunnable(this)).start();
+	}
+}

@@ -1,0 +1,57 @@
+package com.brinetec.android.plugin.c;
+
+import android.location.Criteria;
+import android.location.Location;
+
+final class LocationRunnable
+  implements Runnable
+{
+  final LocationHelper helper;
+
+  LocationRunnable(LocationHelper helper)
+  {
+    this.helper = helper;
+  }
+
+  public final void run()
+  {
+    Criteria criteria = new Criteria();
+    // 1 is ACCURACY_FINE here, and 1 in setPowerRequirement is POWER_LOW.
+    criteria.setAccuracy(1);
+    criteria.setAltitudeRequired(false);
+    criteria.setBearingRequired(false);
+    criteria.setCostAllowed(true);
+    criteria.setPowerRequirement(1);
+    String provider = this.helper.locationManager.getBestProvider(criteria, true);
+    // Falls back to gps when nothing matches, and gps wins whenever it is enabled.
+    if (provider == null)
+      provider = "gps";
+    if ((provider != null) && this.helper.isGpsEnabled())
+      provider = "gps";
+    // Poll the last known location until one is available or the attempt limit is reached
+    Location location = null;
+    // At most 1000 tries, 10 ms apart, so at least about 10 s before giving up.
+    while ((location == null) && (this.helper.attempts < 1000))
+    {
+      location = this.helper.locationManager.getLastKnownLocation(provider);
+      this.helper.attempts += 1;
+      try
+      {
+        Thread.sleep(10L);
+      }
+      catch (InterruptedException ex)
+      {
+        ex.printStackTrace();
+      }
+    }
+    // Skipped once the listener has already delivered a fix. This path only saves and never posts
+    // to the handler.
+    if ((location != null) && (!this.helper.locationReceived))
+    {
+      LocationHelper.lastLocation = new f();
+      LocationHelper.lastLocation.b = location.getLongitude();
+      LocationHelper.lastLocation.a = location.getLatitude();
+      LocationHelper.saveLocation(LocationHelper.lastLocation);
+    }
+  }
+}
