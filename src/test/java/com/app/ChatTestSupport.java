@@ -13,6 +13,7 @@ import com.yy.util.net.YouYuanHttp;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -31,6 +32,8 @@ public abstract class ChatTestSupport {
     protected ChatServer server;
     protected final Member me = new Member("10001", "我", null);
     protected final Member other = new Member("20001", "小美", null);
+    /** The controller of the screen that open() started last. */
+    protected ActivityController<NewMessageContentActivity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -46,7 +49,8 @@ public abstract class ChatTestSupport {
 
     protected NewMessageContentActivity open(Member member) throws Exception {
         Intent intent = new Intent(YYApplication.getInstance(), NewMessageContentActivity.class).putExtra("member", member);
-        final NewMessageContentActivity activity = Robolectric.buildActivity(NewMessageContentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NewMessageContentActivity.class, intent).setup();
+        final NewMessageContentActivity activity = controller.get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
