@@ -1,8 +1,10 @@
 package com.app;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.app.constants.NetWorkTagConstants;
 import com.app.model.Message;
 import com.app.ui.NewMessageChatAdapter;
 import com.app.ui.NewMessageContentActivity;
@@ -16,6 +18,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplyTest extends ChatTestSupport {
@@ -78,6 +81,20 @@ public class ReplyTest extends ChatTestSupport {
         View row = row(activity, 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_message_send_failure).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.send_message_progress).getVisibility());
+    }
+
+    @Test
+    public void aCancelledRequestCallsNothingBack() throws Exception {
+        server.addMessage("20001", 1, "在吗", null, 0, null, date(System.currentTimeMillis()));
+        NewMessageContentActivity activity = open(other);
+        reply(activity, "在的");
+        activity.removeAsyncTask(NetWorkTagConstants.TAG_SENDMESSAGE);
+        reply(activity, "你呢");
+        activity.cancelAllAsyncTask();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, adapter(activity).getItem(1).getSendType());
+        assertEquals(1, adapter(activity).getItem(2).getSendType());
     }
 
     @Test
