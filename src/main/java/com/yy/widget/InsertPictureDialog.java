@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.yy.R;
+import com.yy.util.file.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,11 +85,7 @@ public class InsertPictureDialog extends Dialog implements View.OnClickListener 
                 out.close();
             } else {
                 InputStream in = activity.getContentResolver().openInputStream(data.getData());
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
+                FileUtils.copy(in, out);
                 in.close();
                 out.close();
                 bitmap = BitmapFactory.decodeFile(file.getPath());

@@ -1,5 +1,7 @@
 package com.yy.util.net;
 
+import com.yy.util.file.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,14 +43,14 @@ public class YouYuanHttp {
                 conn.setRequestProperty("Content-Type", contentType);
                 conn.setFixedLengthStreamingMode(length);
                 OutputStream out = conn.getOutputStream();
-                copy(body, out);
+                FileUtils.copy(body, out);
                 out.close();
             }
             int code = conn.getResponseCode();
             InputStream in = code == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream();
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             if (in != null) {
-                copy(in, text);
+                FileUtils.copy(in, text);
                 in.close();
             }
             if (code != HttpURLConnection.HTTP_OK) {
@@ -57,14 +59,6 @@ public class YouYuanHttp {
             return text.toString("UTF-8");
         } finally {
             conn.disconnect();
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
         }
     }
 }
