@@ -3,6 +3,7 @@ package com.app;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,16 +54,22 @@ public class RedPacketTest extends ChatTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         final Dialog dialog = ShadowDialog.getLatestDialog();
         if (open && dialog.isShowing()) {
-            ShadowToast.reset();
-            dialog.findViewById(R.id.iv_open).performClick();
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ShadowToast.getTextOfLatestToast() != null;
-                }
-            });
+            claim(dialog);
         }
         return dialog;
+    }
+
+    /** Taps the open image of a dialog that is showing and returns the toast that the claim shows. */
+    private static String claim(Dialog dialog) throws Exception {
+        ShadowToast.reset();
+        dialog.findViewById(R.id.iv_open).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private boolean used() {
@@ -86,14 +93,7 @@ public class RedPacketTest extends ChatTestSupport {
                         && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 40;
             }
         }, Duration.ofMillis(100));
-        dialog.findViewById(R.id.iv_open).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertEquals("领取成功：送你一个红包", ShadowToast.getTextOfLatestToast());
+        assertEquals("领取成功：送你一个红包", claim(dialog));
         assertFalse(dialog.isShowing());
         assertTrue(used());
         assertTrue(activity.findViewById(R.id.reply_input).hasFocus());
@@ -120,5 +120,30 @@ public class RedPacketTest extends ChatTestSupport {
         failed.findViewById(R.id.iv_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(failed.isShowing());
+    }
+
+    @Test
+    public void aPacketCanStillBeClaimedAfterAnotherDialogClosesOrTheScreenTurns() throws Exception {
+        NewMessageContentActivity activity = open(sender);
+        Dialog first = tapPacket(activity, false);
+        tapPacket(activity, false).findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("领取成功：送你一个红包", claim(first));
+        assertTrue(used());
+
+        packetId = server.addMessage("20001", 6, "再送一个", null, 0, null, date(System.currentTimeMillis()));
+        row(open(sender), 1).findViewById(R.id.message_chat_content_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        final NewMessageContentActivity turned = controller.get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return turned.getLoadingDialog() == null;
+            }
+        });
+        DialogFragment restored = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("");
+        assertEquals("领取成功：再送一个", claim(restored.getDialog()));
+        assertTrue(used());
     }
 }

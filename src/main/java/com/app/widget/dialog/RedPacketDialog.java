@@ -37,8 +37,9 @@ import com.yy.widget.LoadingDialog;
 public class RedPacketDialog extends DialogFragment implements HttpResponeCallBack {
 
     /**
-     * Static, so it is shared by every instance: the latest newInstance call replaces it, and any
-     * instance's onDestroy clears it.
+     * Static, so it is shared by every instance: the latest newInstance call replaces it, and it is
+     * cleared only when an instance is destroyed with its activity finishing, so a dialog restored
+     * after a rotation, or left open under another one, still has it.
      */
     private static ResponseListener<APISucceed> onResponseListener;
 
@@ -72,7 +73,7 @@ public class RedPacketDialog extends DialogFragment implements HttpResponeCallBa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (onResponseListener != null) {
+        if (onResponseListener != null && getActivity().isFinishing()) {
             onResponseListener = null;
         }
     }
@@ -186,7 +187,9 @@ public class RedPacketDialog extends DialogFragment implements HttpResponeCallBa
         // Any response that is not an APISucceed, null included, is treated as a failed claim.
         if (response != null && response instanceof APISucceed) {
             dismiss();
-            onResponseListener.onResponse((APISucceed) response);
+            if (onResponseListener != null) {
+                onResponseListener.onResponse((APISucceed) response);
+            }
         } else {
             Tools.showToast("领取失败！");
         }
