@@ -154,6 +154,10 @@ public class NewMessageChatAdapter extends BaseAdapter implements HttpResponeCal
                             if (message.isLocationText()) {
                                 int messageType = message.getMessageType();
                                 for (Message newMessage : list) {
+                                    // 一条本地消息只换一条服务器消息，换过的服务器消息不再用
+                                    if (delList.contains(message) || delNewList.contains(newMessage)) {
+                                        continue;
+                                    }
                                     if (LogUtils.DEBUG) {
                                         LogUtils.e("clearLocSendMessage index , message content--> " + message.getContent()
                                                 + ", new message content--> " + newMessage.getContent());
@@ -1013,7 +1017,7 @@ public class NewMessageChatAdapter extends BaseAdapter implements HttpResponeCal
 
         sendVoiceContent.setTag(R.id.tag_position, position);
         // 是否真正在播放
-        if (!mActivity.isPlaying()) {
+        if (mActivity.isPlaying()) {
             if (position == currentPlayVoicePosition) {
                 AnimationDrawable animDrawable = null;
 
