@@ -14,7 +14,7 @@ public final class LocationHelper {
 	private LocationUpdateListener gpsListener;
 	int attempts;
 	Looper looper;
-	boolean locationReceived;
+	volatile boolean locationReceived;
 	e locationThread;
 	private LocationUpdateListener networkListener;
 	LocationManager locationManager;

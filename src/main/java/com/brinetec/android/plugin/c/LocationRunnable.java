@@ -44,14 +44,17 @@ final class LocationRunnable
         ex.printStackTrace();
       }
     }
-    // Skipped once the listener has already delivered a fix. This path only saves and never posts
-    // to the handler.
-    if ((location != null) && (!this.helper.locationReceived))
+    // Skipped once the listener has already delivered a fix; checked and saved under the listener's
+    // lock, so a fix cannot arrive in between. This path only saves and never posts to the handler.
+    synchronized (this.helper.locationThread)
     {
-      LocationHelper.lastLocation = new f();
-      LocationHelper.lastLocation.b = location.getLongitude();
-      LocationHelper.lastLocation.a = location.getLatitude();
-      LocationHelper.saveLocation(LocationHelper.lastLocation);
+      if ((location != null) && (!this.helper.locationReceived))
+      {
+        LocationHelper.lastLocation = new f();
+        LocationHelper.lastLocation.b = location.getLongitude();
+        LocationHelper.lastLocation.a = location.getLatitude();
+        LocationHelper.saveLocation(LocationHelper.lastLocation);
+      }
     }
   }
 }

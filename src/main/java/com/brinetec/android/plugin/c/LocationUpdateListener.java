@@ -32,6 +32,8 @@ final class LocationUpdateListener
       // lands in the catch and an error message is posted.
       synchronized (this.helper.locationThread)
       {
+        // Makes the polling thread skip its own save.
+        this.helper.locationReceived = true;
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
         LocationHelper.lastLocation = new f();
@@ -53,8 +55,6 @@ final class LocationUpdateListener
 
         this.helper.looper.quit();
         this.helper.locationThread.notify();
-        // Makes the polling thread skip its own save.
-        this.helper.locationReceived = true;
       }
     }
     catch (Exception ex)
