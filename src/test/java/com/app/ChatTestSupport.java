@@ -50,14 +50,19 @@ public abstract class ChatTestSupport {
     protected NewMessageContentActivity open(Member member) throws Exception {
         Intent intent = new Intent(YYApplication.getInstance(), NewMessageContentActivity.class).putExtra("member", member);
         controller = Robolectric.buildActivity(NewMessageContentActivity.class, intent).setup();
-        final NewMessageContentActivity activity = controller.get();
+        NewMessageContentActivity activity = controller.get();
+        waitUntilLoaded(activity);
+        return activity;
+    }
+
+    /** Waits until the screen's conversation has loaded and its loading dialog is gone. */
+    protected static void waitUntilLoaded(final NewMessageContentActivity activity) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.getLoadingDialog() == null;
             }
         });
-        return activity;
     }
 
     /** Runs the main looper, advancing its clock by step each time, until the condition holds. */

@@ -135,13 +135,8 @@ public class RedPacketTest extends ChatTestSupport {
         row(open(sender), 1).findViewById(R.id.message_chat_content_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         controller.recreate();
-        final NewMessageContentActivity turned = controller.get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return turned.getLoadingDialog() == null;
-            }
-        });
+        NewMessageContentActivity turned = controller.get();
+        waitUntilLoaded(turned);
         DialogFragment restored = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("");
         assertEquals("领取成功：再送一个", claim(restored.getDialog()));
         assertTrue(used());
