@@ -5,6 +5,8 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.brinetec.android.plugin.b.LocationPrefs;
+
 /**
  * Gets a position two ways at once: provider listeners running on looper, and a thread polling the
  * last known location.
@@ -15,14 +17,14 @@ public final class LocationHelper {
 	int attempts;
 	Looper looper;
 	volatile boolean locationReceived;
-	e locationThread;
+	LocationThread locationThread;
 	private LocationUpdateListener networkListener;
 	LocationManager locationManager;
 	/**
 	 * Static, so saveLocation writes through the context of the most recently constructed helper.
 	 */
 	private static Context context;
-	static f lastLocation;
+	static Position lastLocation;
 
 	public LocationHelper(Context ctx, Handler h) {
 		context = ctx;
@@ -33,13 +35,13 @@ public final class LocationHelper {
 	}
 
 	/**
-	 * Stores latitude (a) and longitude (b) as strings under brinetecLat and brinetecLon.
+	 * Stores latitude and longitude as strings under brinetecLat and brinetecLon.
 	 */
-	public static void saveLocation(com.brinetec.android.plugin.c.f location) {
+	public static void saveLocation(Position location) {
 		// 用户定位信息存储
-		h.a(context, com.brinetec.android.plugin.b.c.e(), "brinetecLat", location.a+"");
-		h.a(context, com.brinetec.android.plugin.b.c.e(), "brinetecLon", location.b+"");
-	};
+		PrefsWriter.putString(context, LocationPrefs.fileName(), "brinetecLat", location.latitude+"");
+		PrefsWriter.putString(context, LocationPrefs.fileName(), "brinetecLon", location.longitude+"");
+	}
 
 	final boolean isGpsEnabled() {
 		return locationManager.isProviderEnabled("gps");
@@ -77,7 +79,7 @@ public final class LocationHelper {
 	public final void startLocating() {
 		if (locationThread != null)
 			locationThread = null;
-		locationThread = new e(this, (byte) 0);
+		locationThread = new LocationThread(this);
 		locationThread.start();
 		new Thread(new LocationRunnable(this)).start();
 	}

@@ -16,12 +16,11 @@ final class LocationRunnable
   public final void run()
   {
     Criteria criteria = new Criteria();
-    // 1 is ACCURACY_FINE here, and 1 in setPowerRequirement is POWER_LOW.
-    criteria.setAccuracy(1);
+    criteria.setAccuracy(Criteria.ACCURACY_FINE);
     criteria.setAltitudeRequired(false);
     criteria.setBearingRequired(false);
     criteria.setCostAllowed(true);
-    criteria.setPowerRequirement(1);
+    criteria.setPowerRequirement(Criteria.POWER_LOW);
     String provider = this.helper.locationManager.getBestProvider(criteria, true);
     // Falls back to gps when nothing matches, and gps wins whenever it is enabled.
     if (provider == null)
@@ -50,9 +49,9 @@ final class LocationRunnable
     {
       if ((location != null) && (!this.helper.locationReceived))
       {
-        LocationHelper.lastLocation = new f();
-        LocationHelper.lastLocation.b = location.getLongitude();
-        LocationHelper.lastLocation.a = location.getLatitude();
+        LocationHelper.lastLocation = new Position();
+        LocationHelper.lastLocation.longitude = location.getLongitude();
+        LocationHelper.lastLocation.latitude = location.getLatitude();
         LocationHelper.saveLocation(LocationHelper.lastLocation);
       }
     }

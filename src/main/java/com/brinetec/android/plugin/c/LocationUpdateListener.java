@@ -36,9 +36,9 @@ final class LocationUpdateListener
         this.helper.locationReceived = true;
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
-        LocationHelper.lastLocation = new f();
-        LocationHelper.lastLocation.a = latitude;
-        LocationHelper.lastLocation.b = longitude;
+        LocationHelper.lastLocation = new Position();
+        LocationHelper.lastLocation.latitude = latitude;
+        LocationHelper.lastLocation.longitude = longitude;
         LocationHelper.saveLocation(LocationHelper.lastLocation);
 
         json = new JSONObject();

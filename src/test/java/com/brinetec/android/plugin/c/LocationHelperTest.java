@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.brinetec.android.plugin.b.c;
+import com.brinetec.android.plugin.b.LocationPrefs;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class LocationHelperTest {
     }
 
     private SharedPreferences saved() {
-        return context.getSharedPreferences(c.e(), Context.MODE_PRIVATE);
+        return context.getSharedPreferences(LocationPrefs.fileName(), Context.MODE_PRIVATE);
     }
 
     @Test

@@ -5,11 +5,11 @@ import android.os.Looper;
 /**
  * The listener thread: its Looper runs the provider updates until the first fix quits it.
  */
-final class e extends Thread {
+final class LocationThread extends Thread {
 
     private final LocationHelper helper;
 
-    e(LocationHelper helper, byte unused) {
+    LocationThread(LocationHelper helper) {
         this.helper = helper;
     }
 
