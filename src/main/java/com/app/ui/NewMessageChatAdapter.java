@@ -30,6 +30,7 @@ import com.app.YYApplication;
 import com.app.api.APIAsyncTask;
 import com.app.api.APIInterface;
 import com.app.api.AchiveInterface;
+import com.app.constants.NetWorkTagConstants;
 import com.app.db.YouYuanDb;
 import com.app.model.APISucceed;
 import com.app.model.Image;
@@ -1280,7 +1281,7 @@ public class NewMessageChatAdapter extends BaseAdapter implements HttpResponeCal
     @Override
     public void onResponeStart(int tag) {
         try {
-            if (tag == 7) {
+            if (tag == NetWorkTagConstants.TAG_UPLOADIMAGE) {
                 mActivity.showLoadingDialog("正在上传头像...");
             }
 
@@ -1305,9 +1306,9 @@ public class NewMessageChatAdapter extends BaseAdapter implements HttpResponeCal
 
     @Override
     public void onSuccess(int tag, Object object) {
-        if (tag == 7) {
+        if (tag == NetWorkTagConstants.TAG_UPLOADIMAGE) {
             if (object instanceof String) {
-                Tools.showToast("上传头像成功" + (LogUtils.DEBUG ? ":" + (String) object : ""));
+                Tools.showToast("上传头像成功" + (LogUtils.DEBUG ? ":" + object : ""));
             } else {
                 Tools.showToast("上传头像失败");
             }
